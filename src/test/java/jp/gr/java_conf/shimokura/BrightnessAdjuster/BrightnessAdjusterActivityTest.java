@@ -14,9 +14,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ZoomControls;
@@ -155,6 +157,11 @@ public class BrightnessAdjusterActivityTest {
 
         shadowOf(activity).clickMenuItem(R.id.background);
         assertEquals(activity.getString(R.string.background_change_string), ShadowToast.getTextOfLatestToast());
+        Menu menu = new PopupMenu(activity, layout).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        assertEquals(R.drawable.button_onoff_indicator_on, shadowOf(menu.findItem(R.id.background).getIcon()).getCreatedFromResId());
+        assertEquals(R.drawable.button_onoff_indicator_off, shadowOf(menu.findItem(R.id.auto_run).getIcon()).getCreatedFromResId());
         int[] backgrounds = {Color.BLACK, Color.DKGRAY, Color.GRAY, Color.LTGRAY, Color.WHITE, Color.TRANSPARENT};
         int[] texts = {Color.WHITE, Color.WHITE, Color.WHITE, Color.DKGRAY, Color.DKGRAY, Color.WHITE};
         for (int i = 0; i < backgrounds.length; i++) {
