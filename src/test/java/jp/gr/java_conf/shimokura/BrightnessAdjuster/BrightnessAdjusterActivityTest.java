@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
@@ -17,6 +18,7 @@ import android.text.style.URLSpan;
 import android.view.Menu;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
@@ -188,7 +190,7 @@ public class BrightnessAdjusterActivityTest {
 
         assertEquals(BrightnessAdjusterUtility.changeDisplayValue2HwSpecValue(minimum, 200),
                 Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1));
-        android.content.SharedPreferences saved = activity.getSharedPreferences(BrightnessAdjusterUtility.FILE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences saved = activity.getSharedPreferences(BrightnessAdjusterUtility.FILE_NAME, Context.MODE_PRIVATE);
         assertEquals(200, saved.getInt("PROGRESS_POS2", 0));
         assertEquals(0, saved.getInt("BACKGROUND_INDEX", -1));
         assertTrue(saved.getBoolean("BACKGROUND_CHANGE", false));
@@ -201,6 +203,6 @@ public class BrightnessAdjusterActivityTest {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         view(R.id.mainLayout).performClick();
         assertEquals(Color.DKGRAY, background());
-        assertFalse(((android.widget.CheckBox) view(R.id.checkBoxFilter)).isChecked());
+        assertFalse(((CheckBox) view(R.id.checkBoxFilter)).isChecked());
     }
 }
