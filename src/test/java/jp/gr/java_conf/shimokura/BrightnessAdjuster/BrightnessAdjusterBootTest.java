@@ -10,8 +10,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
 
 import org.junit.Before;
@@ -56,18 +54,13 @@ public class BrightnessAdjusterBootTest {
         return shadowOf((NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id) != null;
     }
 
-    private int overlayAlpha() {
-        ColorDrawable background = (ColorDrawable) service.filterView.getBackground();
-        return background == null ? 0 : Color.alpha(background.getColor());
-    }
-
     @Test
     public void bootAppliesTheSavedDimmingAndNotificationThroughTheService() {
         save(true, true);
         boot();
         assertEquals(BrightnessAdjusterService.class.getName(),
                 shadowOf(application).getNextStartedService().getComponent().getClassName());
-        assertEquals(77, overlayAlpha());
+        assertEquals(77, BrightnessAdjusterServiceJobsTest.alpha(service.filterView));
         assertTrue(notified(1));
     }
 
@@ -76,7 +69,7 @@ public class BrightnessAdjusterBootTest {
         save(false, true);
         boot();
         assertNull(shadowOf(application).getNextStartedService());
-        assertEquals(0, overlayAlpha());
+        assertEquals(0, BrightnessAdjusterServiceJobsTest.alpha(service.filterView));
         assertFalse(notified(1));
         assertFalse(notified(R.string.app_name));
     }
@@ -87,6 +80,6 @@ public class BrightnessAdjusterBootTest {
         boot();
         assertNull(shadowOf(application).getNextStartedService());
         assertTrue(notified(R.string.app_name));
-        assertEquals(0, overlayAlpha());
+        assertEquals(0, BrightnessAdjusterServiceJobsTest.alpha(service.filterView));
     }
 }

@@ -78,7 +78,7 @@ public class BrightnessAdjusterServiceJobsTest {
         return ((TextView) view(R.id.textViewBrightnessValue)).getText().toString();
     }
 
-    private static int alpha(View overlay) {
+    static int alpha(View overlay) {
         return overlay.getBackground() == null ? 0 : Color.alpha(((ColorDrawable) overlay.getBackground()).getColor());
     }
 
