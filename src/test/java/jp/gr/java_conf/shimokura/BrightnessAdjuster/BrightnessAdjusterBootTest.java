@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
@@ -50,10 +49,6 @@ public class BrightnessAdjusterBootTest {
         return bootService;
     }
 
-    private boolean notified(int id) {
-        return shadowOf((NotificationManager) application.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id) != null;
-    }
-
     @Test
     public void bootAppliesTheSavedDimmingAndNotificationThroughTheService() {
         save(true, true);
@@ -61,7 +56,7 @@ public class BrightnessAdjusterBootTest {
         assertEquals(BrightnessAdjusterService.class.getName(),
                 shadowOf(application).getNextStartedService().getComponent().getClassName());
         assertEquals(77, BrightnessAdjusterServiceJobsTest.alpha(service.filterView));
-        assertTrue(notified(1));
+        assertTrue(BrightnessAdjusterServiceJobsTest.notified(1));
     }
 
     @Test
@@ -70,8 +65,8 @@ public class BrightnessAdjusterBootTest {
         boot();
         assertNull(shadowOf(application).getNextStartedService());
         assertEquals(0, BrightnessAdjusterServiceJobsTest.alpha(service.filterView));
-        assertFalse(notified(1));
-        assertFalse(notified(R.string.app_name));
+        assertFalse(BrightnessAdjusterServiceJobsTest.notified(1));
+        assertFalse(BrightnessAdjusterServiceJobsTest.notified(R.string.app_name));
     }
 
     @Test
@@ -79,7 +74,7 @@ public class BrightnessAdjusterBootTest {
         save(true, false);
         boot();
         assertNull(shadowOf(application).getNextStartedService());
-        assertTrue(notified(R.string.app_name));
+        assertTrue(BrightnessAdjusterServiceJobsTest.notified(R.string.app_name));
         assertEquals(0, BrightnessAdjusterServiceJobsTest.alpha(service.filterView));
     }
 }

@@ -82,8 +82,8 @@ public class BrightnessAdjusterServiceJobsTest {
         return overlay.getBackground() == null ? 0 : Color.alpha(((ColorDrawable) overlay.getBackground()).getColor());
     }
 
-    private boolean notified(int id) {
-        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+    static boolean notified(int id) {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(id) != null;
     }
 
