@@ -221,6 +221,8 @@ public class BrightnessAdjusterActivity extends Activity {
         // Device-specific hardware floor, used by every conversion between display and hardware
         // values after this point.
         HW_MIN_BRIGHTNESS_VALUE = BrightnessAdjusterUtility.getMinimumBrightness(getApplicationContext());
+        // onPause unregisters the motion listener through it, even when no sensor was looked up.
+        sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
 
         // Register the onClick listeners
         checkBoxMotion.setOnClickListener(CheckBoxMotionClickListener);

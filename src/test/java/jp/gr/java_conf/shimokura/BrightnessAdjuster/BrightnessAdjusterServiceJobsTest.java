@@ -202,6 +202,13 @@ public class BrightnessAdjusterServiceJobsTest {
         controller.pause().stop().destroy();
 
         addSensor(Sensor.TYPE_LIGHT);
+        Settings.System.putString(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, null);
+        launch();
+        click(R.id.checkBoxSensor);
+        assertFalse(((CheckBox) view(R.id.checkBoxSensor)).isChecked());
+        controller.pause().stop().destroy();
+
+        BrightnessAdjusterStart.prepareHost();
         launch();
         click(R.id.checkBoxSensor);
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
