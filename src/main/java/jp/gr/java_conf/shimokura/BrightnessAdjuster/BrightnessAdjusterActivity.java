@@ -64,6 +64,7 @@ import jp.gr.java_conf.shimokura.BrightnessAdjuster.BrightnessAdjusterService.Br
  */
 public class BrightnessAdjusterActivity extends Activity {
 	private BrightnessAdjusterService brightnessAdjusterService = null;
+	private Boolean serviceBound = false;
 	private final BrightnessAdjusterReceiver receiver = new BrightnessAdjusterReceiver();
 	/**
 	 * Lowest value the filter allows. Its magnitude, 50, is also the offset between slider
@@ -540,12 +541,13 @@ public class BrightnessAdjusterActivity extends Activity {
         }
         Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, pos);
 
-        // A non-null service means this activity is bound and has registered the receiver, so both
-        // are undone together. The service was also started with startService, so unbinding does
-        // not stop it.
-        if( brightnessAdjusterService != null ) {
+        // startService bound this activity and registered the receiver, so both are undone
+        // together, whether or not the service is connected yet. The service was also started with
+        // startService, so unbinding does not stop it.
+        if( serviceBound ) {
         	unbindService(serviceConnection);
             unregisterReceiver(receiver);
+            serviceBound = false;
 		}
 
         // Store values between instances here
@@ -623,6 +625,7 @@ public class BrightnessAdjusterActivity extends Activity {
 
 	    // サービスと接続（バインド)
 	    bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+	    serviceBound = true;
 	}
 
 	private void stopService() {
@@ -632,6 +635,7 @@ public class BrightnessAdjusterActivity extends Activity {
 		brightnessAdjusterService.clearImageFilter();
 		unbindService(serviceConnection);
         unregisterReceiver(receiver);
+        serviceBound = false;
 		brightnessAdjusterService.stopSelf();
 		brightnessAdjusterService = null;
 
