@@ -208,7 +208,8 @@ public class BrightnessAdjusterServiceJobsTest {
         assertFalse(((CheckBox) view(R.id.checkBoxSensor)).isChecked());
         controller.pause().stop().destroy();
 
-        BrightnessAdjusterStart.prepareHost();
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
+                Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         launch();
         click(R.id.checkBoxSensor);
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
