@@ -1253,7 +1253,7 @@ public class BrightnessAdjusterActivity extends Activity {
          * The AlertDialog returned here is the one shown; the FilterDepthDialog instance only
          * builds it.
          */
-        public Dialog create_2(){
+        public Dialog createAlertDialog(){
     		//レイアウトインフレーター取得
             LayoutInflater factory = (LayoutInflater) getSystemService( Context.LAYOUT_INFLATER_SERVICE );
             final View layout = factory.inflate( R.layout.filter_depth,
@@ -1313,7 +1313,7 @@ public class BrightnessAdjusterActivity extends Activity {
 		switch(id) {
 		case FILTER_DEPTH_DIALOG_ID:
 			// フィルター深度設定ダイアログ
-			dialog = new FilterDepthDialog(this).create_2();
+			dialog = new FilterDepthDialog(this).createAlertDialog();
 			break;
 		}
 		return dialog;
