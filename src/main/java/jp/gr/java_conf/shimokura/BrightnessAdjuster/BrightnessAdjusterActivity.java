@@ -38,6 +38,7 @@ import android.view.View.OnClickListener;
 import android.view.View.OnFocusChangeListener;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -81,11 +82,6 @@ public class BrightnessAdjusterActivity extends Activity {
 	private final int FILTER_DEPTH_DIALOG_ID = 1;
 	private int prefFilterDepth;
 	private int prefFilterDepthOrg;
-	/**
-	 * These equal View.VISIBLE and View.INVISIBLE.
-	 */
-	private final int VISIBLE = 0;
-	private final int INVISIBLE = 4;
 	/**
 	 * Index of the last entry (transparent) in the colour table of changeBackgroundColor.
 	 */
@@ -171,7 +167,7 @@ public class BrightnessAdjusterActivity extends Activity {
         MovementMethod mMethod = LinkMovementMethod.getInstance();
         textViewPrivacyPolicy.setMovementMethod(mMethod);
         SharedPreferences preference;
-        preference = getSharedPreferences("BrightnessAdjusterPreference", MODE_PRIVATE);
+        preference = getSharedPreferences(BrightnessAdjusterUtility.FILE_NAME, MODE_PRIVATE);
         checkBoxMotion.setChecked(preference.getBoolean("MOTION_SENSOR", false));
         checkBoxFilter.setChecked(preference.getBoolean("FILTER_FUNCTION", false));
         preColorIndex  = preference.getInt("BACKGROUND_INDEX", maxColorIndex);
@@ -386,8 +382,7 @@ public class BrightnessAdjusterActivity extends Activity {
 	private OnEditorActionListener editTextBrightnessValueActionListener = new OnEditorActionListener() {
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			boolean b=false;
-			// Software Keyboard: DONE
-			if( actionId == 6 ) {
+			if( actionId == EditorInfo.IME_ACTION_DONE ) {
 				TextView textView = (TextView)findViewById(R.id.textViewBrightnessValue);
 				EditText editText = (EditText)findViewById(R.id.editTextBrightnessValue);
 				CheckBox checkBoxFilter = (CheckBox)findViewById(R.id.checkBoxFilter);
@@ -426,8 +421,8 @@ public class BrightnessAdjusterActivity extends Activity {
 					}
 					changeCurrentBrightnessDirect(brightness_value);
 				}
-				editText.setVisibility(INVISIBLE);
-				textView.setVisibility(VISIBLE);
+				editText.setVisibility(View.INVISIBLE);
+				textView.setVisibility(View.VISIBLE);
 				b=true;
 			}
 			return b;
@@ -512,7 +507,7 @@ public class BrightnessAdjusterActivity extends Activity {
 		public void onClick(View view) {
 			// Index 5 is the transparent background, the only one where the text colour is chosen
 			// by the user.
-			if ( preColorIndex == 5 ) {
+			if ( preColorIndex == maxColorIndex ) {
 				prefStringColorNormal = !prefStringColorNormal;
 				changeDefaultForegroundColor();
 			}
@@ -551,7 +546,7 @@ public class BrightnessAdjusterActivity extends Activity {
 		}
 
         // Store values between instances here
-        SharedPreferences preference = getSharedPreferences("BrightnessAdjusterPreference", MODE_PRIVATE);
+        SharedPreferences preference = getSharedPreferences(BrightnessAdjusterUtility.FILE_NAME, MODE_PRIVATE);
         SharedPreferences.Editor edit = preference.edit();
         edit.putBoolean("MOTION_SENSOR", checkBoxMotion.isChecked()).commit();
         edit.putBoolean("FILTER_FUNCTION", checkBoxFilter.isChecked()).commit();
@@ -601,8 +596,8 @@ public class BrightnessAdjusterActivity extends Activity {
 			TextView textView = (TextView)findViewById(R.id.textViewBrightnessValue);
 			EditText editText = (EditText)findViewById(R.id.editTextBrightnessValue);
 			editText.setText(textView.getText());
-			textView.setVisibility(INVISIBLE);
-			editText.setVisibility(VISIBLE);
+			textView.setVisibility(View.INVISIBLE);
+			editText.setVisibility(View.VISIBLE);
 			editText.requestFocus();
 			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
@@ -620,7 +615,7 @@ public class BrightnessAdjusterActivity extends Activity {
 	    startService(intent);
 
 	    // レシーバーの登録
-	    IntentFilter filter = new IntentFilter("Brightness AdjusterService Service");
+	    IntentFilter filter = new IntentFilter(BrightnessAdjusterService.ACTION);
 	    registerReceiver(receiver, filter);
 
 	    // サービスと接続（バインド)
@@ -697,7 +692,7 @@ public class BrightnessAdjusterActivity extends Activity {
 	}
 
 	private void changeDefaultForegroundColor() {
-		if ( preColorIndex == 5 ) {
+		if ( preColorIndex == maxColorIndex ) {
 			if ( prefStringColorNormal ) {
 				changeForegroundColor(Color.WHITE, Color.LTGRAY);
 			}
@@ -746,7 +741,7 @@ public class BrightnessAdjusterActivity extends Activity {
 			e.printStackTrace();
 		}
         currentHwSetting = BrightnessAdjusterUtility.changeHwSpecValue2DisplayValue(HW_MIN_BRIGHTNESS_VALUE, currentHwSetting);
-        SharedPreferences preference = getSharedPreferences("BrightnessAdjusterPreference", MODE_PRIVATE);
+        SharedPreferences preference = getSharedPreferences(BrightnessAdjusterUtility.FILE_NAME, MODE_PRIVATE);
         int appSetting = preference.getInt("PROGRESS_POS2", currentHwSetting);
 
         if( checkBoxFilter.isChecked() ) {
@@ -851,7 +846,7 @@ public class BrightnessAdjusterActivity extends Activity {
     	WindowManager.LayoutParams lp = getWindow().getAttributes();
     	// Window brightness is a 0..1 fraction of the 0..255 hardware scale; for example, 128
     	// gives about 0.502.
-    	lp.screenBrightness = (float)brightness / (float)255;
+    	lp.screenBrightness = (float)brightness / HW_MAX_BRIGHTNESS_VALUE;
 
 		// 0 の場合は 0.01 に補正
     	if( lp.screenBrightness == 0x00 ) {
@@ -1293,7 +1288,7 @@ public class BrightnessAdjusterActivity extends Activity {
     		    switch(which) {
     		    // Only OK writes FILTER_DEPTH; prefFilterDepth already holds the live value.
     		    case Dialog.BUTTON_POSITIVE:
-    		    	SharedPreferences preference = getSharedPreferences("BrightnessAdjusterPreference", MODE_PRIVATE);
+    		    	SharedPreferences preference = getSharedPreferences(BrightnessAdjusterUtility.FILE_NAME, MODE_PRIVATE);
     		    	SharedPreferences.Editor edit = preference.edit();
     		    	edit.putInt("FILTER_DEPTH", prefFilterDepth).commit();
     				break;
