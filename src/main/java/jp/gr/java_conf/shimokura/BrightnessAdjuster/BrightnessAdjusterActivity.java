@@ -797,8 +797,8 @@ public class BrightnessAdjusterActivity extends Activity {
         }
         if ( !sensorNotSupport ) {
 	        sensorManager = (SensorManager)getSystemService(SENSOR_SERVICE);
-	        List<Sensor> accelerometerSensors = sensorManager.getSensorList(Sensor.TYPE_LIGHT);
-	        if ( accelerometerSensors.size() <= 0 ) {
+	        List<Sensor> lightSensors = sensorManager.getSensorList(Sensor.TYPE_LIGHT);
+	        if ( lightSensors.size() <= 0 ) {
 	        	sensorNotSupport = true;
 	        }
         }

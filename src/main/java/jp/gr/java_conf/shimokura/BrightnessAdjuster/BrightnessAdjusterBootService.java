@@ -201,9 +201,9 @@ public class BrightnessAdjusterBootService extends Service {
         }
         if(!sensorNotSupport){
         	SensorManager sensorManager = (SensorManager)getSystemService( SENSOR_SERVICE ); 
-        	List<Sensor> accelerometerSensors = sensorManager.getSensorList
+        	List<Sensor> lightSensors = sensorManager.getSensorList
         						( Sensor.TYPE_LIGHT ); 
-        	if( 0 < accelerometerSensors.size() ) { 
+        	if( 0 < lightSensors.size() ) { 
         		sensorNotSupport = false; 
             } else { 
             	sensorNotSupport = true; 
