@@ -157,8 +157,8 @@ public class BrightnessAdjusterBootService extends Service {
         int currentHwSetting = MIN_BRIGHTNESS_VALUE;
         try {
             // If the setting is missing, the minimum is kept, which maps to display 0.
-            currentHwSetting = (android.provider.Settings.System.getInt(getContentResolver(), 
-                    						Settings.System.SCREEN_BRIGHTNESS));
+            currentHwSetting = Settings.System.getInt(getContentResolver(), 
+                    						Settings.System.SCREEN_BRIGHTNESS);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
