@@ -166,8 +166,7 @@ public class BrightnessAdjusterActivity extends Activity {
         textViewPrivacyPolicy.setText(privacyPolicyChar);
         MovementMethod mMethod = LinkMovementMethod.getInstance();
         textViewPrivacyPolicy.setMovementMethod(mMethod);
-        SharedPreferences preference;
-        preference = getSharedPreferences(BrightnessAdjusterUtility.FILE_NAME, MODE_PRIVATE);
+        SharedPreferences preference = getSharedPreferences(BrightnessAdjusterUtility.FILE_NAME, MODE_PRIVATE);
         checkBoxMotion.setChecked(preference.getBoolean("MOTION_SENSOR", false));
         checkBoxFilter.setChecked(preference.getBoolean("FILTER_FUNCTION", false));
         preColorIndex  = preference.getInt("BACKGROUND_INDEX", maxColorIndex);
@@ -1172,16 +1171,14 @@ public class BrightnessAdjusterActivity extends Activity {
      * temperature on, or the filter on.
      */
     private Boolean isStartService(Boolean checkBoxFilter) {
-    	return ( preKeyBacklight == false || prefColorTemperature == true || checkBoxFilter == true ) ?
-    			true : false;
+    	return !preKeyBacklight || prefColorTemperature || checkBoxFilter;
     }
 
     /**
      * True only when no feature needs the service and it is currently bound.
      */
     private Boolean isStopService(Boolean checkBoxFilter) {
-    	return ( preKeyBacklight == true && prefColorTemperature == false && checkBoxFilter == false && brightnessAdjusterService != null ) ?
-    			true : false;
+    	return preKeyBacklight && !prefColorTemperature && !checkBoxFilter && brightnessAdjusterService != null;
     }
 
     /**

@@ -171,7 +171,7 @@ public class BrightnessAdjusterService extends Service{
     	}
         float minus_unit = (BrightnessAdjusterUtility.MAX_BRIGHTNESS_VALUE - margin) / Math.abs(SW_MIN_BRIGHTNESS_VALUE);
         
-        alpha = (float)(Math.abs(SW_MIN_BRIGHTNESS_VALUE) - Math.abs(brightness) + 1) * minus_unit + margin;
+        alpha = (Math.abs(SW_MIN_BRIGHTNESS_VALUE) - Math.abs(brightness) + 1) * minus_unit + margin;
         if(alpha < 0){
             alpha = 0;
         } else if(BrightnessAdjusterUtility.MAX_BRIGHTNESS_VALUE < alpha){
