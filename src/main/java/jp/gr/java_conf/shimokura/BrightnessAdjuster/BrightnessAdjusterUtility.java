@@ -18,7 +18,7 @@ public class BrightnessAdjusterUtility {
 
     /**
      * Uses the platform dim level, falling back to 30 when it is missing or outside 0..128. The
-     * cap keeps the divisor below nonzero.
+     * cap keeps the divisor, 255 minus the minimum, above zero.
      */
     public static int getMinimumBrightness(Context context){
         int brightness_min = BrightnessAdjusterUtility.default_min_brightness;
