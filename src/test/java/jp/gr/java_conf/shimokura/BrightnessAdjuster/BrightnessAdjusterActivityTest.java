@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen's own jobs, run through the activity as Robolectric hosts it. */
+/** The main screen's own features, run through the activity as Robolectric hosts it. */
 @RunWith(RobolectricTestRunner.class)
 public class BrightnessAdjusterActivityTest {
     private ActivityController<BrightnessAdjusterActivity> controller;

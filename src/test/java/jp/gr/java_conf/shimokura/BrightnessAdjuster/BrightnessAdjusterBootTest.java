@@ -55,8 +55,8 @@ public class BrightnessAdjusterBootTest {
         boot();
         assertEquals(BrightnessAdjusterService.class.getName(),
                 shadowOf(application).getNextStartedService().getComponent().getClassName());
-        assertEquals(77, BrightnessAdjusterServiceJobsTest.alpha(service.filterView));
-        assertTrue(BrightnessAdjusterServiceJobsTest.notified(1));
+        assertEquals(77, BrightnessAdjusterServiceTest.alpha(service.filterView));
+        assertTrue(BrightnessAdjusterServiceTest.notified(1));
     }
 
     @Test
@@ -64,9 +64,9 @@ public class BrightnessAdjusterBootTest {
         save(false, true);
         boot();
         assertNull(shadowOf(application).getNextStartedService());
-        assertEquals(0, BrightnessAdjusterServiceJobsTest.alpha(service.filterView));
-        assertFalse(BrightnessAdjusterServiceJobsTest.notified(1));
-        assertFalse(BrightnessAdjusterServiceJobsTest.notified(R.string.app_name));
+        assertEquals(0, BrightnessAdjusterServiceTest.alpha(service.filterView));
+        assertFalse(BrightnessAdjusterServiceTest.notified(1));
+        assertFalse(BrightnessAdjusterServiceTest.notified(R.string.app_name));
     }
 
     @Test
@@ -74,7 +74,7 @@ public class BrightnessAdjusterBootTest {
         save(true, false);
         boot();
         assertNull(shadowOf(application).getNextStartedService());
-        assertTrue(BrightnessAdjusterServiceJobsTest.notified(R.string.app_name));
-        assertEquals(0, BrightnessAdjusterServiceJobsTest.alpha(service.filterView));
+        assertTrue(BrightnessAdjusterServiceTest.notified(R.string.app_name));
+        assertEquals(0, BrightnessAdjusterServiceTest.alpha(service.filterView));
     }
 }

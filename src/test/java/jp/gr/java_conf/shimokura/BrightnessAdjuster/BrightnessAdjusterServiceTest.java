@@ -36,12 +36,12 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The jobs that run through BrightnessAdjusterService and the sensors: the activity's check boxes
+ * The features that run through BrightnessAdjusterService and the sensors: the activity's check boxes
  * and menu items drive the real service over its binder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowDialogOrderActivity.class)
-public class BrightnessAdjusterServiceJobsTest {
+public class BrightnessAdjusterServiceTest {
     private BrightnessAdjusterService service;
     private ActivityController<BrightnessAdjusterActivity> controller;
     private BrightnessAdjusterActivity activity;
